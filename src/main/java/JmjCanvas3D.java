@@ -2,6 +2,9 @@ import com.sun.j3d.utils.geometry.Sphere;
 import com.sun.j3d.utils.image.TextureLoader;
 import com.sun.j3d.utils.universe.SimpleUniverse;
 
+import java.util.Arrays;
+import java.util.List;
+
 import javax.media.j3d.AmbientLight;
 import javax.media.j3d.Appearance;
 import javax.media.j3d.BoundingSphere;
@@ -30,6 +33,7 @@ public class JmjCanvas3D extends Canvas3D
     /** Balls are drawn this far ahead in z, where the robots' hands meet them. */
     float propXOffset = 0.4f;
     Robot[] robots;
+    static final List<String> WORDS = List.of("passing", "unicycle", "club", "rolabola", "hulahoop", "thoughts");
     private TransformGroup[] ballTGs;
 
     public JmjCanvas3D(Jmj jmj)
@@ -131,13 +135,23 @@ public class JmjCanvas3D extends Canvas3D
         }
     }
 
+    /**
+     * args[0] is the pattern, "3" when none is given. The words after it: passing (two jugglers),
+     * unicycle, club, rolabola, hulahoop and thoughts.
+     */
     public static void main(String[] args)
     {
         String pattern = args.length > 0 ? args[0] : "3";
+        List<String> words = Arrays.asList(args).subList(Math.min(1, args.length), args.length);
+        if(!WORDS.containsAll(words))
+        {
+            System.err.println("The words after the pattern can be: " + String.join(" ", WORDS));
+            System.exit(1);
+        }
         Jmj jmj;
         try
         {
-            jmj = new Jmj(pattern, 1);
+            jmj = new Jmj(pattern, words.contains("passing") ? 2 : 1);
         }
         catch(IllegalArgumentException e)
         {
@@ -149,6 +163,15 @@ public class JmjCanvas3D extends Canvas3D
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         frame.setSize(640, 480);
         JmjCanvas3D canvas = new JmjCanvas3D(jmj);
+        for(Robot robot : canvas.robots)
+        {
+            robot.setUnicycle(words.contains("unicycle"));
+            robot.setClubOnNose(words.contains("club"));
+            robot.setRolaBola(words.contains("rolabola"));
+            robot.setHulaHoop(words.contains("hulahoop"));
+            robot.setShowThoughtBubbles(words.contains("thoughts"));
+            robot.think(pattern);
+        }
         frame.add(canvas);
         frame.setVisible(true);
         new Timer(40, e -> canvas.step()).start();
