@@ -59,7 +59,7 @@ class Jmj
     }
 
     /** Hand 2j+k of juggler j throws beat i, with j = i mod jugglers and k = (i / jugglers) mod 2. */
-    int thrower(int beat)
+    private int thrower(int beat)
     {
         return 2*Math.floorMod(beat, jugglers) + Math.floorMod(Math.floorDiv(beat, jugglers), 2);
     }
