@@ -84,7 +84,9 @@ class Jmj
         time = beat;
         for(int h = 0; h < hands.length; h++)
         {
-            int firstThrow = h/2 + jugglers*(h%2);
+            int firstThrow = 0;
+            while(thrower(firstThrow) != h)
+                firstThrow++;
             place(hands[h], h, ((beat - firstThrow)%(2*jugglers) + 2*jugglers)%(2*jugglers));
         }
         setArm(ap.rx, ap.ry, hands[1], 1);
