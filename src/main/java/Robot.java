@@ -99,8 +99,8 @@ class Robot extends TransformGroup implements UsefulConstants
         neckTG.setCapability(ALLOW_TRANSFORM_WRITE);
 
         tv.set(0, 1.2f, 0);
-        tt.setRotation(new AxisAngle4f(1, 0, 0, (float)Math.toRadians(-3)));
         tt.set(tv);
+        tt.setRotation(new AxisAngle4f(1, 0, 0, (float)Math.toRadians(-3)));
         neckTG.setTransform(tt);
 
         makeHead();

@@ -118,9 +118,12 @@ public class RobotTest
     }
 
     @Test
-    public void clubOnNoseTiltsTheHeadBack()
+    public void headIsTiltedFromTheStartAndTiltsBackForTheClub()
     {
         Robot robot = new Robot();
+        Transform3D built = transformOf(robot.neckTG);
+        robot.updateArms(canvas);
+        assertEquals(built, transformOf(robot.neckTG));
         robot.setClubOnNose(true);
         robot.updateArms(canvas);
         Vector3f neck = new Vector3f();
