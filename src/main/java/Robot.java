@@ -111,7 +111,7 @@ class Robot extends TransformGroup implements UsefulConstants
         neckTG2.setTransform(tt);
         // Spans y -0.6 to -0.2 under neckTG, reaching 0.1 into the head. With neckTG at 1.2, its
         // base at 0.6 lies inside the body box, whose top is 0.7.
-        Cylinder neck = new Cylinder(0.05f, 0.4f, 1, copperAppearance);
+        Cylinder neck = new Cylinder(0.05f, 0.4f, Cylinder.GENERATE_NORMALS, copperAppearance);
         neckTG2.addChild(neck);
         neckTG.addChild(neckTG2);
 
@@ -316,8 +316,7 @@ class Robot extends TransformGroup implements UsefulConstants
         kneeAA.angle = (float)Math.toRadians(40);
         tt.setRotation(kneeAA);
         kneeTG.setTransform(tt);
-        // Flag 1 is Primitive.GENERATE_NORMALS, which lighting needs.
-        Sphere knee = new Sphere(KNEE_RADIUS, 1, 10, goldAppearance);
+        Sphere knee = new Sphere(KNEE_RADIUS, Sphere.GENERATE_NORMALS, 10, goldAppearance);
         kneeTG.addChild(knee);
         thighTG.addChild(kneeTG);
 
@@ -573,7 +572,7 @@ class Robot extends TransformGroup implements UsefulConstants
             shoulderTG = new TransformGroup();
             shoulderTG.setCapability(ALLOW_TRANSFORM_READ);
             shoulderTG.setCapability(ALLOW_TRANSFORM_WRITE);
-            Sphere shoulder = new Sphere(jointRadius, 1, 25, robot.goldAppearance);
+            Sphere shoulder = new Sphere(jointRadius, Sphere.GENERATE_NORMALS, 25, robot.goldAppearance);
             shoulderTG.addChild(shoulder);
 
             armTG = new TransformGroup();
@@ -585,7 +584,7 @@ class Robot extends TransformGroup implements UsefulConstants
             elbowTG = new TransformGroup();
             elbowTG.setCapability(ALLOW_TRANSFORM_READ);
             elbowTG.setCapability(ALLOW_TRANSFORM_WRITE);
-            Sphere elbow = new Sphere(jointRadius, 1, 25, robot.goldAppearance);
+            Sphere elbow = new Sphere(jointRadius, Sphere.GENERATE_NORMALS, 25, robot.goldAppearance);
             elbowTG.addChild(elbow);
 
             handTG = new TransformGroup();
