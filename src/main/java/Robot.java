@@ -290,9 +290,9 @@ class Robot extends TransformGroup implements UsefulConstants
     {
         Transform3D tt = new Transform3D();
         Vector3f tv = new Vector3f();
-        AxisAngle4f kneeAA = new AxisAngle4f(1, 0, -sign*1, 0);
-        AxisAngle4f hipAA = new AxisAngle4f(1, 0, -sign*1, 0);
-        AxisAngle4f ankleAA = new AxisAngle4f(1, 0, -sign*1, 0);
+        AxisAngle4f kneeAA = new AxisAngle4f(1, 0, -sign, 0);
+        AxisAngle4f hipAA = new AxisAngle4f(1, 0, -sign, 0);
+        AxisAngle4f ankleAA = new AxisAngle4f(1, 0, -sign, 0);
 
         TransformGroup t = new TransformGroup();
         t.setCapability(ALLOW_TRANSFORM_READ);
