@@ -105,15 +105,15 @@ class Robot extends TransformGroup implements UsefulConstants
 
         makeHead();
 
-        TransformGroup neckTG2 = new TransformGroup();
+        TransformGroup neckCylinderTG = new TransformGroup();
         tv.set(0, -0.4f, 0);
         tt.set(tv);
-        neckTG2.setTransform(tt);
+        neckCylinderTG.setTransform(tt);
         // Spans y -0.6 to -0.2 under neckTG, reaching 0.1 into the head. With neckTG at 1.2, its
         // base at 0.6 lies inside the body box, whose top is 0.7.
         Cylinder neck = new Cylinder(0.05f, 0.4f, Cylinder.GENERATE_NORMALS, copperAppearance);
-        neckTG2.addChild(neck);
-        neckTG.addChild(neckTG2);
+        neckCylinderTG.addChild(neck);
+        neckTG.addChild(neckCylinderTG);
 
         TransformGroup noseTG = new TransformGroup();
         tv.set(0, 0, 0.28f);
@@ -601,7 +601,7 @@ class Robot extends TransformGroup implements UsefulConstants
             // If the loader throws FileNotFoundException, the arm is built without a hand model.
             try
             {
-                TransformGroup handTG2 = new TransformGroup();
+                TransformGroup handModelTG = new TransformGroup();
                 Transform3D t = new Transform3D();
                 // This transform sits inside handTG, whose Y scale pointTo sets to the forearm
                 // length, so the model moves and stretches with the forearm. The -0.36 offset lies
@@ -609,12 +609,12 @@ class Robot extends TransformGroup implements UsefulConstants
                 t.setRotation(new AxisAngle4f(1, 0, (right?-0.2f:0.2f), (float)-Math.PI/2));
                 t.setScale(0.16f);
                 t.setTranslation(new Vector3f(0, -0.36f, 0));
-                handTG2.setTransform(t);
+                handModelTG.setTransform(t);
 
                 ObjectFile loader = new ObjectFile();
                 Scene scene = loader.load(getClass().getResource("/hand.obj"));
-                handTG2.addChild(scene.getSceneGroup());
-                handTG.addChild(handTG2);
+                handModelTG.addChild(scene.getSceneGroup());
+                handTG.addChild(handModelTG);
             }
             catch(FileNotFoundException fnfe)
             {
@@ -649,17 +649,17 @@ class Robot extends TransformGroup implements UsefulConstants
             float yrot = calcSign(xAxis, proj)*calcAngle(zAxis, proj);
             Transform3D rot = new Transform3D();
             rot.rotX(xrot);
-            Transform3D t3d1 = new Transform3D();
-            t3d1.rotY(yrot);
+            Transform3D t3d = new Transform3D();
+            t3d.rotY(yrot);
             // rotY times rotX: the tilt about X is applied first, then the heading, so the tilt
             // plane turns with the heading. Example: relative (1,0,0) gives xrot PI/2 and yrot
             // PI/2, which takes Y to Z and then Z to X.
-            t3d1.mul(rot);
-            t3d1.setTranslation(new Vector3f((from.x+to.x)*.5f, (from.y+to.y)*.5f, (from.z+to.z)*.5f));
+            t3d.mul(rot);
+            t3d.setTranslation(new Vector3f((from.x+to.x)*.5f, (from.y+to.y)*.5f, (from.z+to.z)*.5f));
             // setScale keeps the rotation and translation just set. Only Y is scaled because both
             // arm cylinders are built with height 1.
-            t3d1.setScale(new Vector3d(1, distance, 1));
-            t.setTransform(t3d1);
+            t3d.setScale(new Vector3d(1, distance, 1));
+            t.setTransform(t3d);
         }
 
         /**
