@@ -71,10 +71,6 @@ class Robot extends TransformGroup implements UsefulConstants
         tt.set(tv);
         setTransform(tt);
 
-        Material material = new Material(red, black, red, white, 64);
-        material.setLightingEnable(true);
-        Appearance appearance = JmjCanvas3D.jmj3d.newAppearance();
-        appearance.setMaterial(material);
         Color3f copper = new Color3f(0.6f, 0.3f, 0.0f);
         Color3f copperSpec = new Color3f(0.85f, 0.4f, 0.0f);
         Material copperMaterial = new Material(copper, black, copper, copperSpec, 128);
